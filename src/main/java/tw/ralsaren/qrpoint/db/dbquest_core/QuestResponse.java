@@ -1,0 +1,10 @@
+package tw.ralsaren.qrpoint.db.dbquest_core;
+
+/**
+ * If excuteMessage returns null instead, nothing is delivered and the callback is never called.
+ */
+public class QuestResponse<T> {
+	public T result;
+	public boolean isSuccess = true;
+	public Exception error = null;
+}
