@@ -33,6 +33,7 @@ public class LoginActivity extends BaseActivity {
 
         loginLayout = new LoginLayout(this);
         setContentView(loginLayout);
+        registerGCM(null);
 
         getActionData();
     }

@@ -1,13 +1,21 @@
 package tw.ralsaren.qrpoint.util.fcm;
 
 import android.app.IntentService;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.NotificationCompat;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
+
+import tw.ralsaren.qrpoint.Const;
+import tw.ralsaren.qrpoint.MainActivity;
+import tw.ralsaren.qrpoint.R;
 
 /**
  * Reads the "message" string from the first object in the intent extras and passes it to
@@ -51,9 +59,23 @@ public class FcmIntentService extends IntentService
     }
 
 
+    /**
+     * Posts msg on the app's channel; tapping it opens MainActivity.
+     */
     private void sendNotification(String msg)
     {
+        PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
+                new Intent(this, MainActivity.class), PendingIntent.FLAG_UPDATE_CURRENT);
 
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, Const.NotificationId)
+                .setSmallIcon(R.drawable.android_notification)
+                .setContentTitle("QrPoint")
+                .setContentText(msg)
+                .setAutoCancel(true)
+                .setContentIntent(contentIntent);
+
+        NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        notificationManager.notify(NOTIFICATION_ID, builder.build());
     }
 
 

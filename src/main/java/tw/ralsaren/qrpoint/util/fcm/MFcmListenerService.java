@@ -1,10 +1,12 @@
 package tw.ralsaren.qrpoint.util.fcm;
 
+import android.content.Context;
 import android.util.Log;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
+import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Map;
@@ -83,9 +85,20 @@ public class MFcmListenerService extends FirebaseMessagingService
     }
 
 
+    /**
+     * Appends data to fileName in the app's own files folder.
+     */
     public void writeToLog(String data, String fileName)
     {
-
+        try
+        {
+            FileOutputStream fos = openFileOutput(fileName, Context.MODE_APPEND);
+            fos.write(data.getBytes("UTF-8"));
+            fos.close();
+        } catch (Exception e)
+        {
+            Log.e("QrPoint", "write log failed : " + e.getMessage());
+        }
     }
 
 
