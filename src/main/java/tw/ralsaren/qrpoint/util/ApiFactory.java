@@ -34,7 +34,7 @@ public class ApiFactory {
     /**
      * Each endpoint path is appended directly to this base, so it must keep its trailing slash.
      */
-    public static final String CONNECT_URL = "https://event-points.example/";
+    public static final String CONNECT_URL = System.getProperty("qrpoint.api.url", "https://event-points.example/");
 
     //region QrPoint
 

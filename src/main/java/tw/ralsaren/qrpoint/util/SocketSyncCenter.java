@@ -29,7 +29,7 @@ import tw.ralsaren.qrpoint.object.LoginObject;
  */
 public class SocketSyncCenter {
 
-    private static String CONNECT_URL = "https://socket.example:9487/";
+    private static String CONNECT_URL = System.getProperty("qrpoint.socket.url", "https://socket.example:9487/");
     public interface SocketSyncCallback {
         void onSocketSyncFinished(String qpid, String qp_name);
         void onSocketSyncFailed(String qpid, String qp_name, int statusCode, String message);
