@@ -1,0 +1,45 @@
+package tw.ralsaren.qrpoint;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Job 5: forgot password, reached from the login screen.
+ */
+public class ForgetPasswordActivityTest extends AppTest {
+
+    private static ForgetPasswordActivity forgetScreen() {
+        LoginActivity login = start(LoginActivity.class, null);
+        idleUntil("the event", () -> "城市尋寶集點活動".contentEquals(login.loginLayout.eventTitle.getText()));
+        login.loginLayout.forgetPassword.performClick();
+        return start(ForgetPasswordActivity.class, started(login, ForgetPasswordActivity.class));
+    }
+
+    private static void send(ForgetPasswordActivity forget, String acc) {
+        forget.forgetPasswordLayout.accountCell.edit.setText(acc);
+        forget.forgetPasswordLayout.loginBtn.performClick();
+    }
+
+    @Test
+    public void forgotPasswordMailsNewOne() {
+        ForgetPasswordActivity forget = forgetScreen();
+        send(forget, "dave");
+        idleUntilDialog("新密碼已寄至您的信箱");
+        assertTrue(dialogText().contains("成功"));
+        clickDialog("確認");
+        assertTrue(forget.isFinishing());
+    }
+
+    @Test
+    public void forgotPasswordErrorsShowDialogs() {
+        ForgetPasswordActivity forget = forgetScreen();
+        send(forget, "");
+        assertTrue(dialogText().contains("請輸入帳號"));
+        send(forget, "nobody");
+        idleUntilDialog("查無此帳號");
+        assertTrue(dialogText().contains("錯誤"));
+        clickDialog("確認");
+        assertTrue(!forget.isFinishing());
+    }
+}
