@@ -15,7 +15,6 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -64,11 +63,6 @@ public abstract class AppTest {
             reset(c, "instance");
         }
         reset(DBHelper.class, "sInstance");
-    }
-
-    @After
-    public void stopCamera() {
-        System.clearProperty("qrpoint.camera.image");
     }
 
     private static void reset(Class<?> c, String field) throws Exception {
