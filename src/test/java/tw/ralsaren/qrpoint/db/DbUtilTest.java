@@ -5,12 +5,15 @@ import org.junit.Test;
 import java.util.ArrayList;
 
 import tw.ralsaren.qrpoint.AppTest;
+import tw.ralsaren.qrpoint.db.dbquest.RefreshAllGetActionAlreadyScanQuest;
+import tw.ralsaren.qrpoint.db.dbquest.RefreshAllGetActionDetailQuest;
 import tw.ralsaren.qrpoint.db.dbutil.GetActionDetailAlreadyScanDetailDbUtil;
 import tw.ralsaren.qrpoint.db.dbutil.GetActionDetailDBUtil;
 import tw.ralsaren.qrpoint.object.GetActionAlreadyScanDetailObject;
 import tw.ralsaren.qrpoint.object.GetActionDetailObject;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 public class DbUtilTest extends AppTest {
@@ -82,6 +85,32 @@ public class DbUtilTest extends AppTest {
         assertEquals(2, util.getCount());
         util.deleteAll();
         assertEquals(0, util.getCount());
+    }
+
+    @Test
+    public void failedRefreshKeepsTheStoredRows() {
+        GetActionDetailDBUtil points = new GetActionDetailDBUtil(app());
+        points.deleteAll();
+        points.insert(point("QP01", "K7Q2", 10));
+        // the server's list holds an element that can't be stored
+        ArrayList<GetActionDetailObject> newPoints = new ArrayList<>();
+        newPoints.add(point("QP02", "M4X9", 40));
+        newPoints.add(null);
+        RefreshAllGetActionDetailQuest refreshPoints = new RefreshAllGetActionDetailQuest(app());
+        refreshPoints.setData(newPoints);
+        assertFalse(refreshPoints.excuteMessage().isSuccess);
+        assertEquals(1, points.getCount());
+        assertEquals("K7Q2", points.searchByID("QP01").qp_code);
+
+        GetActionDetailAlreadyScanDetailDbUtil scans = new GetActionDetailAlreadyScanDetailDbUtil(app());
+        scans.deleteAll();
+        scans.insert(scan("QP01", 10, "P"));
+        ArrayList<GetActionAlreadyScanDetailObject> newScans = new ArrayList<>();
+        newScans.add(null);
+        RefreshAllGetActionAlreadyScanQuest refreshScans = new RefreshAllGetActionAlreadyScanQuest(app());
+        refreshScans.setData(newScans);
+        assertFalse(refreshScans.excuteMessage().isSuccess);
+        assertEquals("P", scans.searchByID("QP01").qp_status);
     }
 
     @Test

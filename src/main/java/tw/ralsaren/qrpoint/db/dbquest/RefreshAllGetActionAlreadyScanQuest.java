@@ -37,14 +37,15 @@ public class RefreshAllGetActionAlreadyScanQuest extends QuestRequest<Boolean> {
 		boolean isSuccess = false;
 		dataDBUtil = new GetActionDetailAlreadyScanDetailDbUtil(context.getApplicationContext());
 		try {
-			dataDBUtil.deleteAll();
 			dataDBUtil.beginTransaction();
+			dataDBUtil.deleteAll();
 			for (GetActionAlreadyScanDetailObject data : needSaveData) {
 				dataDBUtil.insert(data);
 			}
 			Log.e("QrPoint", "存資料SUCCESS 數量:" + dataDBUtil.getCount());
 			// Reached only when every insert succeeded. On an exception the catch returns early,
-			// but finally still ends the transaction and closes the util.
+			// but finally still ends the transaction, rolling back the delete too, and closes the
+			// util.
 			dataDBUtil.setTransactionSuccessful();
 			isSuccess = true;
 		} catch (Exception e) {

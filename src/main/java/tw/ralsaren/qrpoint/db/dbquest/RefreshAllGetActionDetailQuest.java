@@ -36,14 +36,14 @@ public class RefreshAllGetActionDetailQuest extends QuestRequest<Boolean> {
 		boolean isSuccess = false;
 		dataDBUtil = new GetActionDetailDBUtil(context.getApplicationContext());
 		try {
-			dataDBUtil.deleteAll();
 			dataDBUtil.beginTransaction();
+			dataDBUtil.deleteAll();
 			for (GetActionDetailObject data : needSaveData) {
 				dataDBUtil.insert(data);
 			}
 			Log.e("QrPoint", "存資料SUCCESS 數量:" + dataDBUtil.getCount());
-			// Any failed insert skips this line. The finally block then ends the transaction and
-			// closes the util on every path.
+			// Any failed insert skips this line. The finally block then ends the transaction, which
+			// rolls back the delete as well, and closes the util on every path.
 			dataDBUtil.setTransactionSuccessful();
 			isSuccess = true;
 		} catch (Exception e) {

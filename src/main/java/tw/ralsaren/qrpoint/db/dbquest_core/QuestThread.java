@@ -4,7 +4,7 @@ import java.util.concurrent.BlockingQueue;
 
 /**
  * Worker that takes requests, runs them off the main thread and posts non-null responses through
- * delivery.
+ * delivery; a request that throws gets a failed response carrying the exception.
  */
 public class QuestThread extends Thread {
 	private final BlockingQueue<QuestRequest<?>> queue;
@@ -40,7 +40,10 @@ public class QuestThread extends Thread {
 								delivery.postResponse(message, result);
 							}
 						} catch (Exception e) {
-							
+							QuestResponse<Object> failed = new QuestResponse<>();
+							failed.isSuccess = false;
+							failed.error = e;
+							delivery.postResponse(message, failed);
 						}
 						
 				}				

@@ -117,6 +117,7 @@ public class GetActionDetailAlreadyScanDetailDbUtil {
 			count = c.getInt(0);
 			break;
 		}
+		c.close();
 		return count;
 	}
 
@@ -140,6 +141,7 @@ public class GetActionDetailAlreadyScanDetailDbUtil {
 			object = getItem(c);
 			break;
 		}
+		c.close();
 		return object;
 	}
 
@@ -216,6 +218,7 @@ public class GetActionDetailAlreadyScanDetailDbUtil {
 			count = c.getInt(0);
 			break;
 		}
+		c.close();
 		return count;
 	}
 

@@ -105,6 +105,7 @@ public class GetActionDetailDBUtil {
 			count = c.getInt(0);
 			break;
 		}
+		c.close();
 		return count;
 	}
 
@@ -126,6 +127,7 @@ public class GetActionDetailDBUtil {
 			object = getItem(c);
 			break;
 		}
+		c.close();
 		return object;
 	}
 
@@ -188,6 +190,7 @@ public class GetActionDetailDBUtil {
 			count = c.getInt(0);
 			break;
 		}
+		c.close();
 		return count;
 	}
 

@@ -1,14 +1,20 @@
 package tw.ralsaren.qrpoint.db.dbquest_core;
 
+import android.os.Looper;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
 
 import tw.ralsaren.qrpoint.util.message_engine.MessageQueue;
 import tw.ralsaren.qrpoint.util.message_engine.MessageRequest;
 import tw.ralsaren.qrpoint.util.message_engine.MessageResult;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Both queues run the higher priority first, then equal priorities first come first served. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,6 +88,31 @@ public class QueueOrderTest {
             order += ((Quest) queue.messageQueue.poll()).name + " ";
         }
         assertEquals("now high n1 n2 n3 low ", order);
+    }
+
+    @Test
+    public void failingQuestReportsItsError() {
+        final ArrayList<QuestResponse<String>> got = new ArrayList<>();
+        Quest quest = new Quest(QuestRequest.Priority.NORMAL, "fails") {
+            @Override
+            public QuestResponse<String> excuteMessage() {
+                throw new IllegalStateException("disk full");
+            }
+        };
+        quest.setCallback(new QuestCallback<String>() {
+            @Override
+            public void onGetResult(QuestResponse<String> result) {
+                got.add(result);
+            }
+        });
+        QuestPool.newMessageQueue(1).add(quest);
+        long end = System.currentTimeMillis() + 5000;
+        while (got.isEmpty() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, got.size());
+        assertFalse(got.get(0).isSuccess);
+        assertEquals("disk full", got.get(0).error.getMessage());
     }
 
     @Test
