@@ -7,6 +7,7 @@ import android.view.View;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
 
 import tw.ralsaren.qrpoint.object.GetActionDataObject;
 import tw.ralsaren.qrpoint.object.LoginObject;
@@ -70,6 +71,10 @@ public class LoginActivityTest extends AppTest {
         assertEquals("alice123", UserAccountObject.load(app()).pass);
         assertEquals("王小明", LoginObject.load(app()).usr_name);
         assertFalse(LoginObject.load(app()).verify_code.isEmpty());
+        // the server's reply, with the verify code, stays out of the device log
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains(LoginObject.load(app()).verify_code));
+        }
     }
 
     @Test

@@ -67,12 +67,12 @@ public class PushTest extends AppTest {
 
     @Test
     public void legacyPushPostsANotification() {
-        Robolectric.buildService(FcmIntentService.class, new Intent().putExtra("message", "hello")).create().startCommand(0, 1);
+        Robolectric.buildService(FcmIntentService.class, new Intent().putExtra("message", "hello, {all}")).create().startCommand(0, 1);
         NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
         idleUntil("the notification", () -> shadowOf(nm).getAllNotifications().size() > 0);
         Notification n = shadowOf(nm).getAllNotifications().get(0);
         assertEquals("QrPoint", n.getChannelId());
-        assertEquals("hello", shadowOf(n).getContentText().toString());
+        assertEquals("hello, {all}", shadowOf(n).getContentText().toString());
 
         new FirebaseDataReceiver().onReceive(app(), new Intent().putExtra("Payload", "{\"SNO\":2}"));
         String logged = "";

@@ -174,8 +174,8 @@ public class ApiFactory {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        // The full response body is logged for every request.
-                        Log.e("QrPoint", url + "\n " + response);
+                        // Only the url is logged: the body may carry login data.
+                        Log.e("QrPoint", url);
                         if (parser != null) {
                             parser.parser(response);
                         }

@@ -14,7 +14,8 @@ import io.socket.emitter.Emitter;
 import java.net.URISyntaxException;
 import java.security.KeyManagementException;
 import java.security.NoSuchAlgorithmException;
-import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.net.ssl.SSLContext;
 
@@ -104,7 +105,7 @@ public class SocketSyncCenter {
         sendRegisterCallback(this.isRegistered);
     }
 
-    HashMap<String, RegisterCallback> registerCallbacks = new HashMap<>();
+    Map<String, RegisterCallback> registerCallbacks = new ConcurrentHashMap<>();
     /**
      * A second add with the same tag replaces the earlier callback.
      */
@@ -152,7 +153,7 @@ public class SocketSyncCenter {
         }
     }
 
-    HashMap<String, SocketSyncCallback> syncFinishedCallbacks = new HashMap<>();
+    Map<String, SocketSyncCallback> syncFinishedCallbacks = new ConcurrentHashMap<>();
     /**
      * Same tag rule as register callbacks: the latest callback for a tag wins.
      */
@@ -314,8 +315,8 @@ public class SocketSyncCenter {
                         return ;
                     }
 
-                    // Without a StatusCode no callback fires at all. JSON exceptions are swallowed
-                    // with no callback either.
+                    // Without a StatusCode no callback fires at all. A reply that can't be read
+                    // reports -300.
                     if (jsonObject.has("StatusCode")) {
                         int statusCode = jsonObject.getInt("StatusCode");
                         if (statusCode == 0) {
@@ -330,6 +331,7 @@ public class SocketSyncCenter {
                     }
 
                 } catch (Exception e) {
+                    sendSocketSyncFailed("", "", -300, "解析格式失敗");
                 }
             } else {
                 Log.e("QrPoint","on PointRegi failed : args is not corrected");
@@ -399,10 +401,10 @@ public class SocketSyncCenter {
     }
 
     /**
-     * A socket that is not connected is left untouched.
+     * Also closes a socket that is still connecting or reconnecting, which stops its attempts.
      */
     public void close() {
-        if(mSocket != null && mSocket.connected()) {
+        if(mSocket != null) {
             Log.e("QrPoint", "close socket");
             mSocket.disconnect();
             mSocket.close();

@@ -8,18 +8,15 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.NotificationCompat;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.json.JSONTokener;
 
 import tw.ralsaren.qrpoint.Const;
 import tw.ralsaren.qrpoint.MainActivity;
 import tw.ralsaren.qrpoint.R;
 
 /**
- * Reads the "message" string from the first object in the intent extras and passes it to
- * sendNotification.
+ * Reads the "message" string from the intent extras and passes it to sendNotification.
  */
 public class FcmIntentService extends IntentService
 {
@@ -39,13 +36,11 @@ public class FcmIntentService extends IntentService
             try
             {
 
-                // Relies on the bundle's text form, Bundle[{...}]. Stripping "Bundle" leaves
-                // [{...}], which is tokenized as a JSON array of objects.
-                JSONTokener jsonResponse = new JSONTokener(extras.toString().replaceAll
-                        ("Bundle", ""));
-
-                JSONArray jsonArray = (JSONArray) jsonResponse.nextValue();
-                JSONObject json = ((JSONObject) jsonArray.get(0));
+                // Each extra is copied into a JSON object as it is, whatever its text holds.
+                JSONObject json = new JSONObject();
+                for (String key : extras.keySet()) {
+                    json.put(key, extras.get(key));
+                }
 
                 // A missing "message" key throws JSONException, which is only printed.
                 sendNotification(json.getString("message"));

@@ -57,6 +57,7 @@ public class FcmRegisterIntentService extends IntentService {
 
             }
         } catch (Exception e) {
+            Log.e("QrPoint", "FCM Registration failed : " + e.toString());
 
             if (receiver != null) {
                 Bundle bundle = new Bundle();

@@ -13,7 +13,7 @@ import com.android.volley.toolbox.ImageLoader;
 public class MessageHelper {
 
 
-    static MessageHelper instance = null;
+    static volatile MessageHelper instance = null;
 
     /**
      * Reads use two worker threads, so two reads may finish in either order. Saves and image saves

@@ -13,7 +13,8 @@ public class GetActionAlreadyScanDetailParser extends BasePaser<ArrayList<GetAct
 
     /**
      * Maps each element of a JSON array through Gson. An empty array gives an empty list. Invalid
-     * array text, or any element that fails to parse, returns null rather than a partial list.
+     * array text, or any element that fails to parse, throws, which ApiBaseParser reports as a
+     * failure rather than a partial list.
      */
     @Override
     public ArrayList<GetActionAlreadyScanDetailObject> parser(String response) {
@@ -31,7 +32,7 @@ public class GetActionAlreadyScanDetailParser extends BasePaser<ArrayList<GetAct
                 return datas;
             }
         }catch (Exception e){
-
+            throw new IllegalArgumentException(e);
         }
         return null;
     }

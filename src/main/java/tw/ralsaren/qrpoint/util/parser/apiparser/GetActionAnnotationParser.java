@@ -13,7 +13,7 @@ public class GetActionAnnotationParser extends BasePaser<ArrayList<GetActionAnno
 
     /**
      * Maps each element of a JSON array through Gson. An empty array gives an empty list, while
-     * invalid text or a failing element returns null instead of a partial list.
+     * invalid text or a failing element throws, which ApiBaseParser reports as a failure.
      */
     @Override
     public ArrayList<GetActionAnnotationObject> parser(String response) {
@@ -31,7 +31,7 @@ public class GetActionAnnotationParser extends BasePaser<ArrayList<GetActionAnno
                 return datas;
             }
         }catch (Exception e){
-
+            throw new IllegalArgumentException(e);
         }
         return null;
     }

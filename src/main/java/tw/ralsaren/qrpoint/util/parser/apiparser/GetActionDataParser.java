@@ -8,7 +8,7 @@ import tw.ralsaren.qrpoint.util.parser.BasePaser;
 public class GetActionDataParser extends BasePaser<GetActionDataObject> {
 
     /**
-     * Malformed JSON makes Gson throw; unlike the list parsers, this catches nothing.
+     * Malformed JSON makes Gson throw, which ApiBaseParser reports as a failure.
      */
     @Override
     public GetActionDataObject parser(String response) {

@@ -13,7 +13,7 @@ public class GetActionDetailParser extends BasePaser<ArrayList<GetActionDetailOb
 
     /**
      * Maps each array element through Gson. An empty array gives an empty list. Invalid text or
-     * any failing element returns null, not a partial list.
+     * any failing element throws, which ApiBaseParser reports as a failure, not a partial list.
      */
     @Override
     public ArrayList<GetActionDetailObject> parser(String response) {
@@ -31,7 +31,7 @@ public class GetActionDetailParser extends BasePaser<ArrayList<GetActionDetailOb
                 return datas;
             }
         }catch (Exception e){
-
+            throw new IllegalArgumentException(e);
         }
         return null;
     }

@@ -56,9 +56,10 @@ public class ApiBaseParserTest {
     }
 
     @Test
-    public void listParserRejectsWhatIsNoArray() {
+    public void listDataThatIsNoArrayFails() {
         // the other list parsers share this shape
-        assertNull(new GetActionDetailParser().parser("oops"));
-        assertNull(new GetActionAnnotationParser().parser("{\"sno\":1}"));
+        ApiResult<?> r = parse("{\"StateCode\":0,\"Message\":\"成功\",\"Data\":\"oops\"}");
+        assertEquals(-300, r.statusCode);
+        assertNull(r.result);
     }
 }
