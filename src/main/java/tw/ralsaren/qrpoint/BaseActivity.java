@@ -194,6 +194,9 @@ public abstract class BaseActivity extends BaseCaptureActivity {
                                 }
                             }
                             onGetNotify(null);
+                        } else {
+                            // A failed request closes the hint with the not-found alert.
+                            onGetNotify(null);
                         }
                     }
                 });

@@ -323,13 +323,15 @@ public class MainActivity extends BaseActivity {
     protected void onStart() {
         super.onStart();
         // The posted runnable reads notifyQuest when it runs 500 ms later, not at post time, and
-        // then clears the field.
+        // then clears the field; a second one posted meanwhile finds it cleared.
         synchronized (this) {
             if (notifyQuest != null) {
                 mainLayout.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        notifyDialog(notifyQuest.title, notifyQuest.SNO);
+                        if (notifyQuest != null) {
+                            notifyDialog(notifyQuest.title, notifyQuest.SNO);
+                        }
                         notifyQuest = null;
                     }
                 },500);
@@ -575,13 +577,11 @@ public class MainActivity extends BaseActivity {
                                     baseActivity
                                     , mainLayout.getRatioX(), error,
                                     new View.OnClickListener() {
-                                        // The failure dialog's only button also calls callLogout.
-                                        // Once the message is acknowledged, the user is logged out
-                                        // and local data is dropped, whether or not the upload
-                                        // succeeded.
+                                        // The failure dialog's only button closes it. The user
+                                        // stays logged in and the pending rows stay, as when
+                                        // offline.
                                         @Override
                                         public void onClick(View v) {
-                                            callLogout();
                                             baseActivity.dismissBaseDialog();
                                         }
                                     });

@@ -123,7 +123,7 @@ public class QrActionActivity extends BaseActivity {
                 }
             }
 
-            if(qrActionObject != null) {
+            if(qrActionObject.id != null && qrActionObject.key != null) {
                 getActionData(qrActionObject.id, qrActionObject.key);
             }else {
 

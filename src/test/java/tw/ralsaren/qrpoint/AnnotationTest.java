@@ -25,7 +25,7 @@ public class AnnotationTest extends AppTest {
         ListView list = main.mainLayout.annotationLayout.listView;
         idleUntil("the news rows", () -> list.getChildCount() > 2);
         assertEquals(2, main.mainLayout.annotationLayout.adapter.getCount());
-        assertTrue(texts(list.getChildAt(0)).startsWith("兌換時間延長|"));
+        assertTrue(texts(list.getChildAt(0)).startsWith("兌換時間延長|紀念品兌換延長至晚上九點。|"));
         assertTrue(texts(list.getChildAt(1)).startsWith("活動開幕|"));
 
         list.performItemClick(list.getChildAt(1), 1, 0);

@@ -1,7 +1,12 @@
 package tw.ralsaren.qrpoint;
 
+import android.view.View;
+
 import org.junit.Test;
 
+import tw.ralsaren.qrpoint.layout.ForgetPasswordLayout;
+
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -29,6 +34,19 @@ public class ForgetPasswordActivityTest extends AppTest {
         assertTrue(dialogText().contains("成功"));
         clickDialog("確認");
         assertTrue(forget.isFinishing());
+    }
+
+    @Test
+    public void shortScreenHidesTheEventBlock() {
+        ForgetPasswordLayout layout = new ForgetPasswordLayout(app());
+        layout.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        assertEquals(View.VISIBLE, layout.imageView.getVisibility());
+        // a 3:4 tablet in portrait
+        layout.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1440, View.MeasureSpec.EXACTLY));
+        assertEquals(View.GONE, layout.imageView.getVisibility());
+        assertEquals(View.GONE, layout.eventTitle.getVisibility());
     }
 
     @Test

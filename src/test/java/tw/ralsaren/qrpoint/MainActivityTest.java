@@ -117,6 +117,20 @@ public class MainActivityTest extends AppTest {
         assertEquals("P", scans.searchByID("QP04").qp_status);
 
         shadowOf(cm).setActiveNetworkInfo(online);
+        // the password was changed elsewhere: the server refuses the upload, nothing is dropped
+        UserAccountObject account = UserAccountObject.load(app());
+        account.pass = "changed";
+        account.save(app());
+        main.mainLayout.personLayout.logoutBtn.performClick();
+        idleUntilDialog("確認登出?");
+        clickDialog("登出");
+        idleUntilDialog("帳號或密碼錯誤");
+        clickDialog("確認");
+        assertFalse(main.isFinishing());
+        assertEquals("P", scans.searchByID("QP04").qp_status);
+
+        account.pass = "alice123";
+        account.save(app());
         main.mainLayout.personLayout.logoutBtn.performClick();
         idleUntilDialog("確認登出?");
         clickDialog("登出");

@@ -18,6 +18,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import tw.ralsaren.qrpoint.object.GetActionAnnotationObject;
+import tw.ralsaren.qrpoint.object.UserAccountObject;
 import tw.ralsaren.qrpoint.util.fcm.FcmIntentService;
 import tw.ralsaren.qrpoint.util.fcm.FirebaseDataReceiver;
 import tw.ralsaren.qrpoint.util.fcm.MFcmListenerService;
@@ -57,6 +58,15 @@ public class PushTest extends AppTest {
                 .putExtra("Payload", "{\"SNO\":1,\"Title\":\"活動開幕\"}");
         start(MainActivity.class, launch);
         idleUntilDialog("活動開幕");
+
+        // the password was changed elsewhere: the request fails, the hint closes and the alert shows
+        UserAccountObject account = UserAccountObject.load(app());
+        account.pass = "changed";
+        account.save(app());
+        push("{\"SNO\":2,\"Title\":\"兌換時間延長\"}");
+        idleUntilDialog("兌換時間延長");
+        clickDialog("前往");
+        idleUntilDialog("查無公告相關資訊");
     }
 
     private static void push(String payload) {

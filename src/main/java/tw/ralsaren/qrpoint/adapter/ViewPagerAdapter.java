@@ -135,8 +135,9 @@ public class ViewPagerAdapter extends PagerAdapter {
 		return items != null && items.size() > 0 ? items.size() * 260 : 1;
 	}
 
+	/** A blank item while there is no data, and for position -1, that of a page built from one. */
 	public ViewPagerItem getItem(int position){
-		return items.get(position);
+		return items.isEmpty() || position < 0 ? new ViewPagerItem() : items.get(position);
 	}
 
 	@Override
@@ -158,8 +159,7 @@ public class ViewPagerAdapter extends PagerAdapter {
 
 		@Override
 		public void onPageSelected(int position) {
-			// items must not be empty here, since modulo by zero throws.
-			position = position % items.size();
+			position = getNowSelectPosition(position);
 			if(onPageSelectedListener != null)onPageSelectedListener.onPageSelected(position);
 		}
 
@@ -170,7 +170,7 @@ public class ViewPagerAdapter extends PagerAdapter {
 	};
 
 	private int getNowSelectPosition(int position) {
-		return position % items.size();
+		return items.size() > 0 ? position % items.size() : 0;
 	}
 
 	private PagerButton initView(int realposition, int listPosition) {

@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.TypedValue;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -93,8 +94,6 @@ public class ForgetPasswordLayout extends BaseLayout {
         top += (486 * ratioX);
         top += (30 * ratioX);
 
-        // Nothing here hides the top block. When mH < 1696 * ratioX, the title's bottom at 850
-        // runs into the edit area.
         rrl = new RelativeLayout.LayoutParams((int) (ratioX * 1000), (int) (ratioX * 124));
         rrl.setMargins(mW / 2 - (int) (ratioX * 1000) / 2, (int) top, 0, 0);
         eventTitle.setLayoutParams(rrl);
@@ -102,6 +101,12 @@ public class ForgetPasswordLayout extends BaseLayout {
 
         // edit area is anchored to the bottom of the screen
         int editStartY = mH - (int) (496 * ratioX + 90 * ratioX + 260 * ratioX);
+
+        // As on the login screen, the top block hides when its title, ending at 850, would run
+        // into the edit area, that is when mH < 1696 * ratioX.
+        boolean show = editStartY >= (int) (top + 124 * ratioX);
+        imageView.setVisibility(show ? View.VISIBLE : View.GONE);
+        eventTitle.setVisibility(show ? View.VISIBLE : View.GONE);
 
         // The bottom reserve is 846 design units, the same as in LoginLayout, so the first cell
         // starts at the same height on both screens. Offsets from editStartY with ratioX = 1: cell

@@ -161,6 +161,8 @@ public class MainLayout extends NavigationBarLayout {
     public synchronized void showNowPage(final Runnable run) {
         if (nowPage != null) {
             viewPager.setEnabled(false);
+            // Shown before the fade, so a page that dismissNowPage hid fades in.
+            nowPage.setVisibility(View.VISIBLE);
 
             // The later alpha(1f) replaces alphaBy(0f) on the same property, so the page fades
             // from its current alpha to fully opaque.

@@ -71,6 +71,7 @@ public class AnnotationCell extends RelativeLayout {
         nameText.setHintTextColor(Color.WHITE);
 
         pointText = new TextView(context);
+        addView(pointText);
         pointText.setTextColor(Color.argb(255, 43, 43, 43));
         pointText.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
         pointText.setHintTextColor(Color.WHITE);

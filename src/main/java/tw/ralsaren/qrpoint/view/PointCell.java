@@ -73,8 +73,9 @@ public class PointCell extends RelativeLayout {
         pointText.setGravity(Gravity.CENTER);
         pointText.setHintTextColor(Color.BLACK);
 
-        // Re-center image, point text and divider lines on the name text's actual height
-        getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+        // Re-center image, point text and divider lines on the name text's actual height; the
+        // listener is on the window's observer only while the cell is attached
+        preDrawListener = new ViewTreeObserver.OnPreDrawListener() {
             @Override
             public boolean onPreDraw() {
 
@@ -103,7 +104,21 @@ public class PointCell extends RelativeLayout {
                 // Returning true lets the current frame go on drawing.
                 return true;
             }
-        });
+        };
+    }
+
+    ViewTreeObserver.OnPreDrawListener preDrawListener;
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        getViewTreeObserver().addOnPreDrawListener(preDrawListener);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        getViewTreeObserver().removeOnPreDrawListener(preDrawListener);
+        super.onDetachedFromWindow();
     }
 
 

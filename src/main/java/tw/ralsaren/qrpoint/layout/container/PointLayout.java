@@ -137,10 +137,10 @@ public class PointLayout extends ContainerLayout {
 
     /**
      * Draws a score right-aligned across the eight images. For "42", the padded string is
-     * "------42": six blanks, then 4 and 2. A string of eight or more characters shows all nines.
+     * "------42": six blanks, then 4 and 2. A string of more than eight characters shows all nines.
      */
     public void setPoint(String point) {
-        if (point.length() < pointImages.length) {
+        if (point.length() <= pointImages.length) {
             // pad on the left so every digit image gets a character
             int diffNum = pointImages.length - point.length();
             for (int i = 0; i < diffNum; i++)

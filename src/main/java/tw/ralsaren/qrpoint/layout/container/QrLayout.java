@@ -140,8 +140,8 @@ public class QrLayout extends ContainerLayout {
             helper.onPause();
         }
         //close
-        if (NetHelper.isConnected(getContext())) {
-            // Closes the socket only if the network is up at the moment of leaving.
+        if (SocketSyncCenter.getInstance() != null) {
+            // Closes the socket whether or not the network is up at the moment of leaving.
             SocketSyncCenter.getInstance().close();
         }
     }

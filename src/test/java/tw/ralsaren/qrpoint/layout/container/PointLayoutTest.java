@@ -33,6 +33,8 @@ public class PointLayoutTest {
         layout.setPoint("42");
         assertEquals("------42", counter(layout));
         layout.setPoint("12345678");
+        assertEquals("12345678", counter(layout));
+        layout.setPoint("123456789");
         assertEquals("99999999", counter(layout));
     }
 }
