@@ -185,19 +185,16 @@ public abstract class BaseActivity extends BaseCaptureActivity {
                         Log.e(Const.TAG, "result : " + result.error + " , " + result.message + " , " + ((result.result == null) ? 0 : result.result.size()));
                         if (result != null && result.result != null) {
                             dismissBaseDialog();
-                            // First entry whose sno matches wins. No match shows the not-found
-                            // alert.
+                            // First entry whose sno matches wins.
                             for (GetActionAnnotationObject gaao : result.result) {
                                 if (gaao.sno == SNO) {
                                     onGetNotify(gaao);
                                     return;
                                 }
                             }
-                            onGetNotify(null);
-                        } else {
-                            // A failed request closes the hint with the not-found alert.
-                            onGetNotify(null);
                         }
+                        // No match, or a failed request, closes the hint with the not-found alert.
+                        onGetNotify(null);
                     }
                 });
             }

@@ -86,6 +86,17 @@ public class MainActivityTest extends AppTest {
         assertNotNull(started(main, ChangePasswordActivity.class));
     }
 
+    /** Logout whose upload can't go: the dialog tells why, the user stays, the scan stays "P". */
+    private static void logoutKeepsThePendingScan(MainActivity main, String dialog) {
+        main.mainLayout.personLayout.logoutBtn.performClick();
+        idleUntilDialog("確認登出?");
+        clickDialog("登出");
+        idleUntilDialog(dialog);
+        clickDialog("確認");
+        assertFalse(main.isFinishing());
+        assertEquals("P", new GetActionDetailAlreadyScanDetailDbUtil(app()).searchByID("QP04").qp_status);
+    }
+
     @Test
     public void logoutUploadsPendingScansThenClearsData() {
         MainActivity main = login("alice", "alice123");
@@ -108,26 +119,14 @@ public class MainActivityTest extends AppTest {
         ConnectivityManager cm = app().getSystemService(ConnectivityManager.class);
         NetworkInfo online = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
-        main.mainLayout.personLayout.logoutBtn.performClick();
-        idleUntilDialog("確認登出?");
-        clickDialog("登出");
-        idleUntilDialog("有待同步資料無法上傳,請稍後再試");
-        clickDialog("確認");
-        assertFalse(main.isFinishing());
-        assertEquals("P", scans.searchByID("QP04").qp_status);
+        logoutKeepsThePendingScan(main, "有待同步資料無法上傳,請稍後再試");
 
         shadowOf(cm).setActiveNetworkInfo(online);
         // the password was changed elsewhere: the server refuses the upload, nothing is dropped
         UserAccountObject account = UserAccountObject.load(app());
         account.pass = "changed";
         account.save(app());
-        main.mainLayout.personLayout.logoutBtn.performClick();
-        idleUntilDialog("確認登出?");
-        clickDialog("登出");
-        idleUntilDialog("帳號或密碼錯誤");
-        clickDialog("確認");
-        assertFalse(main.isFinishing());
-        assertEquals("P", scans.searchByID("QP04").qp_status);
+        logoutKeepsThePendingScan(main, "帳號或密碼錯誤");
 
         account.pass = "alice123";
         account.save(app());
