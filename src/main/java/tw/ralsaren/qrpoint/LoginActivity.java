@@ -46,7 +46,7 @@ public class LoginActivity extends BaseActivity {
         ApiFactory.GetActionData(this, actionId, actionCode, new ApiResultCallback<GetActionDataObject>() {
             @Override
             public void getResult(ApiResult<GetActionDataObject> result) {
-                Log.e("QrPoint", "result : " + result.error + " , " + result.message);
+                Log.e(Const.TAG, "result : " + result.error + " , " + result.message);
                 if(result.error != null) {
                     SoundFactory.getInstance(LoginActivity.this).beem5.play();
 
@@ -158,7 +158,7 @@ public class LoginActivity extends BaseActivity {
         ApiFactory.Login(LoginActivity.this, getActionDataObject.act_id, acc, pass,new ApiResultCallback<LoginObject>() {
             @Override
             public void getResult(ApiResult<LoginObject> result) {
-                Log.e("QrPoint", "result : " + result.error + " , " + result.message);
+                Log.e(Const.TAG, "result : " + result.error + " , " + result.message);
 
                 if(result.error != null) {
 

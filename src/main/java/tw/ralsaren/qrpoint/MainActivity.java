@@ -108,7 +108,7 @@ public class MainActivity extends BaseActivity {
         if (intent != null) {
             Bundle iBundle = intent.getExtras();
             if (iBundle != null) {
-                Log.e("QrPoint","intent != null&& Bundle != null : " + bundle2string(iBundle));
+                Log.e(Const.TAG,"intent != null&& Bundle != null : " + bundle2string(iBundle));
 
                 // Only extras carrying both "google.message_id" and "Payload" are treated as a
                 // push message. Payload must be JSON with "Title" and "SNO". A missing key, a
@@ -140,7 +140,7 @@ public class MainActivity extends BaseActivity {
             // A missing extra counts as false. Coming from login refreshes the details and
             // rebuilds the tabs.
             boolean isFromLogin = intent.getBooleanExtra("IsFromLogin",false);
-            Log.e("QrPoint","from login menu refresh : " + isFromLogin);
+            Log.e(Const.TAG,"from login menu refresh : " + isFromLogin);
             if (isFromLogin) {
                 getActionDetail();
                 initData();
@@ -191,7 +191,7 @@ public class MainActivity extends BaseActivity {
                 new ApiResultCallback<ArrayList<GetActionDetailObject>>() {
                     @Override
                     public void getResult(ApiResult<ArrayList<GetActionDetailObject>> result) {
-                        Log.e("QrPoint"
+                        Log.e(Const.TAG
                         ,"result : " + result.error + " , " + result.message + " , " + (result.result == null? 0 : result.result.size()));
                         // The error text prefers the server message and falls back to the
                         // exception message. A negative statusCode replaces both with a fixed
@@ -225,7 +225,7 @@ public class MainActivity extends BaseActivity {
                                 @Override
                                 public void onGetResult(QuestResponse<Boolean> result) {
                                     if (result.error != null) {
-                                        Log.e("QrPoint","insert data error : " + result.error.toString());
+                                        Log.e(Const.TAG,"insert data error : " + result.error.toString());
                                     } else {
                                         // The scan history is reloaded only after the detail rows
                                         // were written without error. On a failed write, only a
@@ -267,7 +267,7 @@ public class MainActivity extends BaseActivity {
                 new ApiResultCallback<ArrayList<GetActionAlreadyScanDetailObject>>() {
                     @Override
                     public void getResult(ApiResult<ArrayList<GetActionAlreadyScanDetailObject>> result) {
-                        Log.e("QrPoint"
+                        Log.e(Const.TAG
                                 ,"result : " + result.error + " , " + result.message + " , " + (result.result == null? 0 : result.result.size()));
 
                         // Closes any open base dialog first, so the result replaces whatever was
@@ -627,14 +627,14 @@ public class MainActivity extends BaseActivity {
 
             @Override
             public void onPageSelected(final int position) {
-                Log.e("QrPoint","on page selected : " + position);
+                Log.e(Const.TAG,"on page selected : " + position);
                 mainLayout.post(new Runnable() {
                     @Override
                     public void run() {
                         if (!mainLayout.pagerAdapter.isJustMove()) {
                             synchronized (mainLayout) {
                                 if (mainLayout.isChangingNow()) {
-                                    Log.e("QrPoint","is changing now : " + position);
+                                    Log.e(Const.TAG,"is changing now : " + position);
 
                                     changePageRuns.add(new Runnable() {
                                         @Override
@@ -643,7 +643,7 @@ public class MainActivity extends BaseActivity {
                                         }
                                     });
                                 } else {
-                                    Log.e("QrPoint","changing page : " + position);
+                                    Log.e(Const.TAG,"changing page : " + position);
                                     changePage(position);
                                 }
                             }
@@ -655,7 +655,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void changePage(int position) {
-        Log.e("QrPoint","change page : " + position + " , isNowPage : " + mainLayout.checkIsNowPage(position));
+        Log.e(Const.TAG,"change page : " + position + " , isNowPage : " + mainLayout.checkIsNowPage(position));
         mainLayout.changePage(position);
     }
 
@@ -750,13 +750,13 @@ public class MainActivity extends BaseActivity {
         String result = String.valueOf(rawResult)
                 .replace("\n",",").replace("\t",",")
                 .replace("\r",",").replace("\\s",",");
-        Log.e("QrPoint","qr result : \n" + result);
+        Log.e(Const.TAG,"qr result : \n" + result);
 
         PointQrParser pointQrParser = new PointQrParser();
         pointQrParser.setCallback(new PointQrParser.Callback() {
             @Override
             public void onSuccess(PointQrParser.PointOfParser data) {
-                Log.e("QrPoint","parse data : " + data.key + " , " + data.note);
+                Log.e(Const.TAG,"parse data : " + data.key + " , " + data.note);
                 // Each accepted scan goes through three DB lookups in order: checkDataIsExist,
                 // then searchData, then saveData. Scanning resumes only when a result dialog is
                 // closed, 2000 ms after its button is pressed.
@@ -795,7 +795,7 @@ public class MainActivity extends BaseActivity {
                 if (result.error != null) {
                     //error
                     soundFactory.beem5.play();
-                    Log.e("QrPoint","error : " + result.error);
+                    Log.e(Const.TAG,"error : " + result.error);
                     dismissQRDialog();
                     QRDialog = DialogFactory.getInstance().buildFailedAlertDialog(MainActivity.this,
                             mainLayout.getRatioX(), "無效的QR Code", new View.OnClickListener() {
@@ -841,7 +841,7 @@ public class MainActivity extends BaseActivity {
                 if (result.error != null) {
                     //error
                     soundFactory.beem5.play();
-                    Log.e("QrPoint","error : " + result.error);
+                    Log.e(Const.TAG,"error : " + result.error);
                     dismissQRDialog();
                     QRDialog = DialogFactory.getInstance().buildFailedAlertDialog(MainActivity.this,
                             mainLayout.getRatioX(), "無效的QR Code", new View.OnClickListener() {
@@ -922,7 +922,7 @@ public class MainActivity extends BaseActivity {
             public void onGetResult(QuestResponse<Boolean> result) {
                 if (result.error != null) {
                     //error
-                    Log.e("QrPoint","ReplaceGetActionAlreadyScanDetailQuest error : " + result.error);
+                    Log.e(Const.TAG,"ReplaceGetActionAlreadyScanDetailQuest error : " + result.error);
                     mainLayout.qrLayout.helper.restartPreviewAfterDelay(2000);
                 }else if (NetHelper.isConnected(getContext())
                         && SocketSyncCenter.initInstance(getContext()).isRegistered()) {
@@ -966,7 +966,7 @@ public class MainActivity extends BaseActivity {
     SocketSyncCenter.SocketSyncCallback onSocketSyncCallback = new SocketSyncCenter.SocketSyncCallback() {
         @Override
         public void onSocketSyncFinished(final String QPID, final String qpname) {
-            Log.e("QrPoint","success to scan qpid : " + QPID);
+            Log.e(Const.TAG,"success to scan qpid : " + QPID);
             refreshData(QPID, qpname,true,"");
         }
 
@@ -977,7 +977,7 @@ public class MainActivity extends BaseActivity {
             if (TextUtils.isEmpty(qpid)) {
                 return;
             }
-            Log.e("QrPoint","failed to scan qpid : " + qpid);
+            Log.e(Const.TAG,"failed to scan qpid : " + qpid);
             refreshData(qpid, qpname, false, message);
         }
     };

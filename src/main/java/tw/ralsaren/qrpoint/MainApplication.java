@@ -35,7 +35,7 @@ public class MainApplication extends MultiDexApplication {
             NotificationManager mNotificationManager;
 
             // The id of the channel.
-            String id = "QrPoint";
+            String id = Const.NotificationId;
 
             // The user-visible name of the channel.
             CharSequence name = "QrPoint";

@@ -97,7 +97,7 @@ public class QrActionActivity extends BaseActivity {
     public void handleDecode(Result rawResult, Bitmap barcode, float scaleFactor) {
 
         String result = String.valueOf(rawResult).replace("\n", ",").replace("\t", ",").replace("\r", ",").replace("\\s", ",");
-        Log.e("QrPoint", "qr result : \n" + result + " , " +rawResult.getBarcodeFormat());
+        Log.e(Const.TAG, "qr result : \n" + result + " , " +rawResult.getBarcodeFormat());
 
         QrActionObject qrActionObject = new QrActionObject();
 
@@ -159,7 +159,7 @@ public class QrActionActivity extends BaseActivity {
         ApiFactory.GetActionData(QrActionActivity.this, id, code, new ApiResultCallback<GetActionDataObject>() {
             @Override
             public void getResult(ApiResult<GetActionDataObject> result) {
-                Log.e("QrPoint", "result : " + result.error + " , " + result.message);
+                Log.e(Const.TAG, "result : " + result.error + " , " + result.message);
                 if(result.error != null) {
                     SoundFactory.getInstance(QrActionActivity.this).beem5.play();
 

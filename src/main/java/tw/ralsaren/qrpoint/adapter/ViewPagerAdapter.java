@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import tw.ralsaren.qrpoint.Const;
 import tw.ralsaren.qrpoint.view.PagerButton;
 
 /**
@@ -226,7 +227,7 @@ public class ViewPagerAdapter extends PagerAdapter {
 					int listPos = ((PagerButton) v.getParent()).getListPosition();
 					int pos = ((PagerButton) v.getParent()).getPosition();
 
-					Log.e("QrPoint", "click list pos : " + listPos + " , pos : " + pos);
+					Log.e(Const.TAG, "click list pos : " + listPos + " , pos : " + pos);
 					if (parent != null){
 						// Scrolls the tapped cell to the centre, with the position clamped at 0.
 						parent.setCurrentItem(Math.max(listPos, 0), true);

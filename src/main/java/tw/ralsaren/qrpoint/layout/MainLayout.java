@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import tw.ralsaren.qrpoint.Const;
 import tw.ralsaren.qrpoint.MainActivity;
 import tw.ralsaren.qrpoint.R;
 import tw.ralsaren.qrpoint.adapter.ViewPagerAdapter;
@@ -225,11 +226,11 @@ public class MainLayout extends NavigationBarLayout {
     public void changePage(final int position) {
         synchronized (this) {
             if (isChangingNow) {
-                Log.e("QrPoint", "isChangingNow");
+                Log.e(Const.TAG, "isChangingNow");
                 return;
             }
             if (position == nowPosition) {
-                Log.e("QrPoint", "position==nowPosition");
+                Log.e(Const.TAG, "position==nowPosition");
                 return;
             }
             isChangingNow = true;

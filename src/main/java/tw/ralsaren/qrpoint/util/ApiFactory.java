@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
+import tw.ralsaren.qrpoint.Const;
 import tw.ralsaren.qrpoint.object.GetActionAlreadyScanDetailObject;
 import tw.ralsaren.qrpoint.object.GetActionAnnotationObject;
 import tw.ralsaren.qrpoint.object.GetActionDataObject;
@@ -175,7 +176,7 @@ public class ApiFactory {
                     @Override
                     public void onResponse(String response) {
                         // Only the url is logged: the body may carry login data.
-                        Log.e("QrPoint", url);
+                        Log.e(Const.TAG, url);
                         if (parser != null) {
                             parser.parser(response);
                         }
@@ -184,7 +185,7 @@ public class ApiFactory {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        Log.e("QrPoint", url + "\n error : " + error.getMessage());
+                        Log.e(Const.TAG, url + "\n error : " + error.getMessage());
                         ApiResult apiResult = new ApiResult();
                         // Timeouts and lost connections carry no HTTP response, so 404 is reported
                         // in their place.
@@ -213,10 +214,10 @@ public class ApiFactory {
                 } else {
                     // The caller's map is passed on as is.
                     requestParams = params;
-                    Log.e("QrPoint", "set params : ");
+                    Log.e(Const.TAG, "set params : ");
                     // only key names are logged; values carry passwords and tokens
                     for (String key : params.keySet()) {
-                        Log.e("QrPoint", "set " + key);
+                        Log.e(Const.TAG, "set " + key);
                     }
                 }
 

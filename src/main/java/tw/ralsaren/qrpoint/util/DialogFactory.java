@@ -10,6 +10,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
+import tw.ralsaren.qrpoint.Const;
 import tw.ralsaren.qrpoint.R;
 import tw.ralsaren.qrpoint.view.dialog.DialogView;
 import tw.ralsaren.qrpoint.view.dialog.NotificationDialogView;
@@ -245,13 +246,13 @@ public class DialogFactory {
 	 */
 	public Dialog buildPointAlertDialog(Context context, float ratioX, String message, View.OnClickListener onClickListener) {
 		// Logs the raw ratio before the fallback, so a logged 0 still ends up as a 798 px width.
-		Log.e("QrPoint", "ratioX : " + ratioX);
+		Log.e(Const.TAG, "ratioX : " + ratioX);
 		if (ratioX <= 0)
 			ratioX = 1;
 
 		OneButtonDialogView dialog = new OneButtonDialogView(context);
 		int dialogW = (int) (798 * ratioX);
-		Log.e("QrPoint", "dialogW : " + dialogW);
+		Log.e(Const.TAG, "dialogW : " + dialogW);
 		RelativeLayout.LayoutParams rrl = new RelativeLayout.LayoutParams(dialogW, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		dialog.setLayoutParams(rrl);
 		Dialog publicdialog = new Dialog(context, R.style.AnimateCustomDialog);
@@ -276,13 +277,13 @@ public class DialogFactory {
 	 * exists, so only it gets the listener.
 	 */
 	public Dialog buildOneButtonDialog(Context context, float ratioX, String message, int backColor, int centerImage, String title, String buttonText, View.OnClickListener onClickListener) {
-		Log.e("QrPoint", "ratioX : " + ratioX);
+		Log.e(Const.TAG, "ratioX : " + ratioX);
 		if (ratioX <= 0)
 			ratioX = 1;
 
 		OneButtonDialogView dialog = new OneButtonDialogView(context);
 		int dialogW = (int) (798 * ratioX);
-		Log.e("QrPoint", "dialogW : " + dialogW);
+		Log.e(Const.TAG, "dialogW : " + dialogW);
 		RelativeLayout.LayoutParams rrl = new RelativeLayout.LayoutParams(dialogW, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		dialog.setLayoutParams(rrl);
 		Dialog publicdialog = new Dialog(context, R.style.TransCustomDialog);

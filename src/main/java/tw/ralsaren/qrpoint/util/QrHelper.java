@@ -9,6 +9,7 @@ import com.google.zxing.client.android.BaseCaptureActivity;
 import com.google.zxing.client.android.CaptureActivityHandler;
 import com.google.zxing.client.android.camera.CameraManager;
 
+import tw.ralsaren.qrpoint.Const;
 import tw.ralsaren.qrpoint.view.ViewfinderView;
 
 /**
@@ -33,7 +34,7 @@ public class QrHelper {
      */
     public void onResume() {
         if (handler == null) {
-            Log.e("QrPoint", "camera open");
+            Log.e(Const.TAG, "camera open");
             cameraManager.open();
             handler = new CaptureActivityHandler(activity, cameraManager);
         }
@@ -77,6 +78,6 @@ public class QrHelper {
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        Log.e("QrPoint", "qr activity result : " + requestCode + " , " + resultCode);
+        Log.e(Const.TAG, "qr activity result : " + requestCode + " , " + resultCode);
     }
 }

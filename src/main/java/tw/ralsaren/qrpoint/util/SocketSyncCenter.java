@@ -21,6 +21,7 @@ import javax.net.ssl.SSLContext;
 
 import org.json.JSONObject;
 
+import tw.ralsaren.qrpoint.Const;
 import tw.ralsaren.qrpoint.object.GetActionDataObject;
 import tw.ralsaren.qrpoint.object.LoginObject;
 
@@ -83,7 +84,7 @@ public class SocketSyncCenter {
             IO.setDefaultSSLContext(sc);
             IO.Options opts = new IO.Options();
             opts.sslContext = sc;
-            Log.e("QrPoint", "set io socket : " + CONNECT_URL);
+            Log.e(Const.TAG, "set io socket : " + CONNECT_URL);
             mSocket = IO.socket(CONNECT_URL, opts);
         } catch (URISyntaxException e) {
             e.printStackTrace();
@@ -210,7 +211,7 @@ public class SocketSyncCenter {
 
         @Override
         public void call(Object... args) {
-            Log.e("QrPoint","connect Success");
+            Log.e(Const.TAG,"connect Success");
             sendRegister();
         }
     };
@@ -222,7 +223,7 @@ public class SocketSyncCenter {
 
         @Override
         public void call(Object... args) {
-            Log.e("QrPoint","connect error : " + (args == null ? "" : args.length > 0 ? args[0].toString() : args.toString() ));
+            Log.e(Const.TAG,"connect error : " + (args == null ? "" : args.length > 0 ? args[0].toString() : args.toString() ));
             setIsRegister(false);
         }
     };
@@ -242,10 +243,10 @@ public class SocketSyncCenter {
 
         @Override
         public void call(Object... args) {
-            Log.e("QrPoint","on Register");
+            Log.e(Const.TAG,"on Register");
             if (args != null && args.length > 0) {
                 String json = args[0].toString();
-                Log.e("QrPoint", "on Register : " + json);
+                Log.e(Const.TAG, "on Register : " + json);
                 try {
                     JSONObject jsonObject = new JSONObject(json);
                     if (jsonObject.has("StatusCode")) {
@@ -270,7 +271,7 @@ public class SocketSyncCenter {
                     setIsRegister(false);
                 }
             } else {
-                Log.e("QrPoint", "on Register failed : args is not corrected");
+                Log.e(Const.TAG, "on Register failed : args is not corrected");
                 setIsRegister(false);
             }
 
@@ -289,7 +290,7 @@ public class SocketSyncCenter {
 
             if (args != null && args.length > 0) {
                 String json = args[0].toString();
-                Log.e("QrPoint","on PointRegi : " + json);
+                Log.e(Const.TAG,"on PointRegi : " + json);
 
                 try {
                     JSONObject jsonObject = new JSONObject(json);
@@ -334,7 +335,7 @@ public class SocketSyncCenter {
                     sendSocketSyncFailed("", "", -300, "解析格式失敗");
                 }
             } else {
-                Log.e("QrPoint","on PointRegi failed : args is not corrected");
+                Log.e(Const.TAG,"on PointRegi failed : args is not corrected");
             }
 
         }
@@ -353,7 +354,7 @@ public class SocketSyncCenter {
         mSocket.on("disconnect", onDisconnectedListener);
         mSocket.on("onRegister",onRegisterListener);
         mSocket.on("onPointRegi", onPointRegiListener);
-        Log.e("QrPoint","connect start : " + CONNECT_URL);
+        Log.e(Const.TAG,"connect start : " + CONNECT_URL);
         mSocket.connect();
     }
 
@@ -377,7 +378,7 @@ public class SocketSyncCenter {
      */
     public void sendRegister() {
 
-        Log.e("QrPoint", "send Register ");
+        Log.e(Const.TAG, "send Register ");
 
         LoginObject loginUserData = LoginObject.load(context.getApplicationContext());
         GetActionDataObject getActionList = GetActionDataObject.load(context.getApplicationContext());
@@ -396,7 +397,7 @@ public class SocketSyncCenter {
                 }
             }
         } catch (Exception e) {
-            Log.e("QrPoint", "send Register Error : " + e.toString());
+            Log.e(Const.TAG, "send Register Error : " + e.toString());
         }
     }
 
@@ -405,7 +406,7 @@ public class SocketSyncCenter {
      */
     public void close() {
         if(mSocket != null) {
-            Log.e("QrPoint", "close socket");
+            Log.e(Const.TAG, "close socket");
             mSocket.disconnect();
             mSocket.close();
         }

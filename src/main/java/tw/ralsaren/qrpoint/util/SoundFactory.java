@@ -41,7 +41,7 @@ public class SoundFactory {
     public SoundFactory(Context context) {
         // The Builder path runs only above API 21. API 21 itself takes the deprecated constructor.
         // Both allow 4 simultaneous streams.
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             SoundPool.Builder builder = new SoundPool.Builder().setMaxStreams(4);
             sound = builder.build();
         } else {

@@ -5,6 +5,7 @@ import android.util.Log;
 
 import java.util.ArrayList;
 
+import tw.ralsaren.qrpoint.Const;
 import tw.ralsaren.qrpoint.db.dbquest_core.QuestRequest;
 import tw.ralsaren.qrpoint.db.dbquest_core.QuestResponse;
 import tw.ralsaren.qrpoint.db.dbutil.GetActionDetailAlreadyScanDetailDbUtil;
@@ -42,7 +43,7 @@ public class RefreshAllGetActionAlreadyScanQuest extends QuestRequest<Boolean> {
 			for (GetActionAlreadyScanDetailObject data : needSaveData) {
 				dataDBUtil.insert(data);
 			}
-			Log.e("QrPoint", "存資料SUCCESS 數量:" + dataDBUtil.getCount());
+			Log.e(Const.TAG, "存資料SUCCESS 數量:" + dataDBUtil.getCount());
 			// Reached only when every insert succeeded. On an exception the catch returns early,
 			// but finally still ends the transaction, rolling back the delete too, and closes the
 			// util.

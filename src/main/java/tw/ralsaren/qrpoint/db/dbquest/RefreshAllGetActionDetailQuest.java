@@ -5,6 +5,7 @@ import android.util.Log;
 
 import java.util.ArrayList;
 
+import tw.ralsaren.qrpoint.Const;
 import tw.ralsaren.qrpoint.db.dbquest_core.QuestRequest;
 import tw.ralsaren.qrpoint.db.dbquest_core.QuestResponse;
 import tw.ralsaren.qrpoint.db.dbutil.GetActionDetailDBUtil;
@@ -41,7 +42,7 @@ public class RefreshAllGetActionDetailQuest extends QuestRequest<Boolean> {
 			for (GetActionDetailObject data : needSaveData) {
 				dataDBUtil.insert(data);
 			}
-			Log.e("QrPoint", "存資料SUCCESS 數量:" + dataDBUtil.getCount());
+			Log.e(Const.TAG, "存資料SUCCESS 數量:" + dataDBUtil.getCount());
 			// Any failed insert skips this line. The finally block then ends the transaction, which
 			// rolls back the delete as well, and closes the util on every path.
 			dataDBUtil.setTransactionSuccessful();

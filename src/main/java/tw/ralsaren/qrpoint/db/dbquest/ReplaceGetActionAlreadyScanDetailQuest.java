@@ -5,6 +5,7 @@ import android.util.Log;
 
 import java.util.ArrayList;
 
+import tw.ralsaren.qrpoint.Const;
 import tw.ralsaren.qrpoint.db.dbquest_core.QuestRequest;
 import tw.ralsaren.qrpoint.db.dbquest_core.QuestResponse;
 import tw.ralsaren.qrpoint.db.dbutil.GetActionDetailAlreadyScanDetailDbUtil;
@@ -44,7 +45,7 @@ public class ReplaceGetActionAlreadyScanDetailQuest extends QuestRequest<Boolean
 					dataDBUtil.delete(data.qp_id);
 					dataDBUtil.insert(data);
 				}
-				Log.e("QrPoint", "更新資料SUCCESS 數量:" + dataDBUtil.getCount());
+				Log.e(Const.TAG, "更新資料SUCCESS 數量:" + dataDBUtil.getCount());
 				isSuccess = true;
 			} catch (Exception e) {
 				response.error = e;

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.android.volley.toolbox.NetworkImageView;
 
 import tw.ralsaren.qrpoint.BaseActivity;
+import tw.ralsaren.qrpoint.Const;
 import tw.ralsaren.qrpoint.R;
 import tw.ralsaren.qrpoint.object.GetActionDataObject;
 import tw.ralsaren.qrpoint.util.ApiFactory;
@@ -282,7 +283,7 @@ public class ActionLayout extends ContainerLayout{
 
 			@Override
 			public void getResult(ApiResult<GetActionDataObject> result) {
-				Log.e("QrPoint", "result : " + result.error + " , " + result.message);
+				Log.e(Const.TAG, "result : " + result.error + " , " + result.message);
 				if (result.error != null) {
 					String errMsg = "";
 					// The server message is preferred; the exception message is used only when it

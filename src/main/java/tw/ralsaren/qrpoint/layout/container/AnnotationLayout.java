@@ -19,6 +19,7 @@ import com.google.gson.Gson;
 
 import java.util.ArrayList;
 
+import tw.ralsaren.qrpoint.Const;
 import tw.ralsaren.qrpoint.adapter.AnnotationAdapter;
 import tw.ralsaren.qrpoint.object.GetActionAnnotationObject;
 import tw.ralsaren.qrpoint.object.GetActionDataObject;
@@ -125,7 +126,7 @@ public class AnnotationLayout extends ContainerLayout {
                         userAccountObject.acc, userAccountObject.pass, new ApiResultCallback<ArrayList<GetActionAnnotationObject>>() {
                             @Override
                             public void getResult(ApiResult<ArrayList<GetActionAnnotationObject>> result) {
-                                Log.e("QrPoint", "result : " + result.error + " , " + result.message+" , "+(result.result == null ? 0 : result.result.size()));
+                                Log.e(Const.TAG, "result : " + result.error + " , " + result.message+" , "+(result.result == null ? 0 : result.result.size()));
                                 if (result != null) {
                                     // The list is replaced only when the reply carries a list. If
                                     // it doesn't, the items already shown stay.

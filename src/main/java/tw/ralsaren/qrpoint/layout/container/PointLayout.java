@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.Date;
 
 import tw.ralsaren.qrpoint.BaseActivity;
+import tw.ralsaren.qrpoint.Const;
 import tw.ralsaren.qrpoint.R;
 import tw.ralsaren.qrpoint.adapter.PointAdapter;
 import tw.ralsaren.qrpoint.db.dbquest.RefreshAllGetActionAlreadyScanQuest;
@@ -356,7 +357,7 @@ public class PointLayout extends ContainerLayout {
         ApiFactory.GetActionAlreadyScanDetail(getContext(), getActionDataObject.act_id, userAccountObject.acc, userAccountObject.pass, new ApiResultCallback<ArrayList<GetActionAlreadyScanDetailObject>>() {
             @Override
             public void getResult(ApiResult<ArrayList<GetActionAlreadyScanDetailObject>> result) {
-                Log.e("QrPoint", "result : " + result.error + " , " + result.message + " , " + (result.result == null ? 0 : result.result.size()));
+                Log.e(Const.TAG, "result : " + result.error + " , " + result.message + " , " + (result.result == null ? 0 : result.result.size()));
                 BaseActivity baseActivity = (BaseActivity) getContext();
                 // Dismisses any open base dialog, including the upload hint, before the result is
                 // checked.

@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 
 import com.google.zxing.client.android.BaseCaptureActivity;
 
+import tw.ralsaren.qrpoint.Const;
 import tw.ralsaren.qrpoint.R;
 import tw.ralsaren.qrpoint.util.NetHelper;
 import tw.ralsaren.qrpoint.util.QrHelper;
@@ -121,7 +122,7 @@ public class QrLayout extends ContainerLayout {
     @Override
     public void refresh() {
         if (helper != null) {
-            Log.e("QrPoint", "qr resume");
+            Log.e(Const.TAG, "qr resume");
             helper.onResume();
         }
         //connect
@@ -135,7 +136,7 @@ public class QrLayout extends ContainerLayout {
 
     @Override
     public void leave() {
-        Log.e("QrPoint", "call leave");
+        Log.e(Const.TAG, "call leave");
         if (helper != null) {
             helper.onPause();
         }
@@ -152,7 +153,7 @@ public class QrLayout extends ContainerLayout {
     SocketSyncCenter.RegisterCallback onSocketSyncCallback = new SocketSyncCenter.RegisterCallback() {
         @Override
         public void onRegisterChanged(boolean isRegisetered) {
-            Log.e("QrPoint", "is Registered : " + isRegisetered);
+            Log.e(Const.TAG, "is Registered : " + isRegisetered);
         }
 
         @Override

@@ -8,6 +8,8 @@ import android.util.Log;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 
+import tw.ralsaren.qrpoint.Const;
+
 /**
  * Fetches the FCM token, stores it, and reports the outcome to the optional "Receiver"
  * ResultReceiver.
@@ -24,7 +26,7 @@ public class FcmRegisterIntentService extends IntentService {
     protected void onHandleIntent(Intent intent) {
 
 
-        Log.e("QrPoint", "Start FCM Registration Token");
+        Log.e(Const.TAG, "Start FCM Registration Token");
 
 
         ResultReceiver receiver = (ResultReceiver) intent.getParcelableExtra("Receiver");
@@ -38,7 +40,7 @@ public class FcmRegisterIntentService extends IntentService {
 
                 String GCMtoken = instanceID.getToken();
 
-                Log.e("QrPoint", "FCM Registration Token received");
+                Log.e(Const.TAG, "FCM Registration Token received");
 
                 GCMRegisterObject gcmRegisterObject = new GCMRegisterObject();
 
@@ -57,7 +59,7 @@ public class FcmRegisterIntentService extends IntentService {
 
             }
         } catch (Exception e) {
-            Log.e("QrPoint", "FCM Registration failed : " + e.toString());
+            Log.e(Const.TAG, "FCM Registration failed : " + e.toString());
 
             if (receiver != null) {
                 Bundle bundle = new Bundle();

@@ -11,6 +11,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Map;
 
+import tw.ralsaren.qrpoint.Const;
+
 /**
  * Logs each incoming FCM message and forwards messages with a non-empty data map to the
  * FCMRefreshCenter listener.
@@ -33,7 +35,7 @@ public class MFcmListenerService extends FirebaseMessagingService
         SimpleDateFormat logTimeFormat = new SimpleDateFormat("mm_ss");
 
 
-        Log.e("QrPoint", "receive FCM Message");
+        Log.e(Const.TAG, "receive FCM Message");
         writeToLog(logTimeFormat.format(new Date(System.currentTimeMillis())) + " receive FCM Message \n", logFileString);
 
         if (remoteMessage != null)
@@ -41,7 +43,7 @@ public class MFcmListenerService extends FirebaseMessagingService
             String log = " receive FCM Message : " + remoteMessage.getFrom() + "\n" +
                     "      data : " + remoteMessage.getData().toString() + " \n";
 
-            Log.e("QrPoint", "receive FCM Message : " + remoteMessage.getFrom() + "\ndata : " + remoteMessage.getData().toString());
+            Log.e(Const.TAG, "receive FCM Message : " + remoteMessage.getFrom() + "\ndata : " + remoteMessage.getData().toString());
             writeToLog(logTimeFormat.format(new Date(System.currentTimeMillis())) + log, logFileString);
 
 
@@ -53,9 +55,9 @@ public class MFcmListenerService extends FirebaseMessagingService
             // notification.
             if (data != null && data.size() > 0)
             {
-                Log.e("QrPoint", "data ActionType : " + data.get("ActionType"));
+                Log.e(Const.TAG, "data ActionType : " + data.get("ActionType"));
 
-                Log.e("QrPoint", "data URL : " + data.get("URL"));
+                Log.e(Const.TAG, "data URL : " + data.get("URL"));
 
 
                 // Without a notification part, the forwarded body is "" rather than null.
@@ -66,14 +68,14 @@ public class MFcmListenerService extends FirebaseMessagingService
 
                     //是data訊息 有通知
                     log = " receive FCM notify Message : " + remoteMessage.getNotification().getBody() + "\n";
-                    Log.e("QrPoint", "receive FCM notify Message : " + remoteMessage.getNotification().getBody());
+                    Log.e(Const.TAG, "receive FCM notify Message : " + remoteMessage.getNotification().getBody());
                     writeToLog(logTimeFormat.format(new Date(System.currentTimeMillis())) + log, logFileString);
 
                     sDataBody = remoteMessage.getNotification().getBody();
-                    Log.e("QrPoint", "data body : " + sDataBody);
+                    Log.e(Const.TAG, "data body : " + sDataBody);
 
                     sDataTitle = remoteMessage.getNotification().getTitle();
-                    Log.e("QrPoint", "data title : " + sDataTitle);
+                    Log.e(Const.TAG, "data title : " + sDataTitle);
                 }
 
                 FCMRefreshCenter.getInstance().sendNotify(data, sDataBody);
@@ -97,7 +99,7 @@ public class MFcmListenerService extends FirebaseMessagingService
             fos.close();
         } catch (Exception e)
         {
-            Log.e("QrPoint", "write log failed : " + e.getMessage());
+            Log.e(Const.TAG, "write log failed : " + e.getMessage());
         }
     }
 

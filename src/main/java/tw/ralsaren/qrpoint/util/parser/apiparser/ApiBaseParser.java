@@ -4,6 +4,7 @@ import android.util.Log;
 
 import org.json.JSONObject;
 
+import tw.ralsaren.qrpoint.Const;
 import tw.ralsaren.qrpoint.util.parser.ApiResult;
 import tw.ralsaren.qrpoint.util.parser.ApiResultCallback;
 import tw.ralsaren.qrpoint.util.parser.BasePaser;
@@ -58,7 +59,7 @@ public class ApiBaseParser extends BasePaser {
                     //有data資料的回傳
                     if (basePaser != null){
                         Object result = basePaser.parser(data);
-                        Log.e("QrPoint","get Data : "+result);
+                        Log.e(Const.TAG,"get Data : "+result);
                         succeed(result, msg);
                     }
 
