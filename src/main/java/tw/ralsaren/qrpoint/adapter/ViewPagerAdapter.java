@@ -258,7 +258,7 @@ public class ViewPagerAdapter extends PagerAdapter {
 
 		@Override
 		public void transformPage(View page, float position) {
-			float pageHeight = (float) page.getHeight();
+			float pageHeight = page.getHeight();
 
 			// Pages more than 0.9 page away sit 30% of their height lower. Nearer pages rise
 			// linearly toward 0 at the centre; position 0.45 gives 0.15 * height. The hover image

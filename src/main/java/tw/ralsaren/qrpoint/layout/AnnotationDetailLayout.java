@@ -235,7 +235,7 @@ public class AnnotationDetailLayout extends NavigationBarLayout {
 
 
 
-        rrl = new RelativeLayout.LayoutParams((int)(ViewGroup.LayoutParams.MATCH_PARENT), (int) (ratioX * 300));
+        rrl = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (ratioX * 300));
         rrl.setMargins( 0,0,0, 0);
         buttomView.setLayoutParams(rrl);
     }

@@ -52,22 +52,22 @@ public class QrActionLayout extends BaseLayout {
                 canvas.save();
                 // The four bands are top (y below 459), left (x below 40), right (x from 1040) and
                 // bottom (y from 1661). In design units the window is 1000 wide and 1202 tall.
-                canvas.clipRect((float) (0 * ratioX), (float) (0 * ratioX), (float) mW, (float) (459 * ratioX));
+                canvas.clipRect(0 * ratioX, 0 * ratioX, mW, 459 * ratioX);
                 super.onDraw(canvas);
                 canvas.restore();
 
                 canvas.save();
-                canvas.clipRect((float) (0 * ratioX), (float) (459 * ratioX), (float) (40 * ratioX), (float) (1661 * ratioX));
+                canvas.clipRect(0 * ratioX, 459 * ratioX, 40 * ratioX, 1661 * ratioX);
                 super.onDraw(canvas);
                 canvas.restore();
 
                 canvas.save();
-                canvas.clipRect((float) (1040 * ratioX), (float) (459 * ratioX), (float) mW, (float) (1661 * ratioX));
+                canvas.clipRect(1040 * ratioX, 459 * ratioX, mW, 1661 * ratioX);
                 super.onDraw(canvas);
                 canvas.restore();
 
                 canvas.save();
-                canvas.clipRect((float) (0 * ratioX), (float) (1661 * ratioX), (float) mW, (float) mH);
+                canvas.clipRect(0 * ratioX, 1661 * ratioX, mW, mH);
                 super.onDraw(canvas);
                 canvas.restore();
             }

@@ -62,7 +62,7 @@ public class LoginEditCell extends RelativeLayout{
         rrl = new LayoutParams((int)(68 * ratioX),(int)(68 * ratioX));
         // Icon sits 37 from the left and is vertically centred. For example, mH 120 at ratioX 1
         // gives top 60 - 34 = 26.
-        rrl.setMargins((int)(37 * ratioX),(int)(mH/2 - (int)(68 * ratioX)/2),0,0);
+        rrl.setMargins((int)(37 * ratioX),mH/2 - (int)(68 * ratioX)/2,0,0);
         image.setLayoutParams(rrl);
 
 

@@ -32,7 +32,7 @@ public class QuestThread extends Thread {
 			try {
 				QuestRequest<?> request = queue.take();
 				@SuppressWarnings("unchecked")
-				QuestRequest<Object> message = (request instanceof QuestRequest) ? (QuestRequest<Object>) request : null;
+				QuestRequest<Object> message = (QuestRequest<Object>) request;
 				if (message != null) {									
 						try {
 							QuestResponse<Object> result = message.excuteMessage();			

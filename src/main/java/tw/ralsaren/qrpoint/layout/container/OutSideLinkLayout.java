@@ -78,8 +78,7 @@ public class OutSideLinkLayout extends ContainerLayout {
             // same on every level.
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String s) {
-                boolean result= false;
-                return result;
+                return false;
             }
 
         });

@@ -29,7 +29,7 @@ public class FcmRegisterIntentService extends IntentService {
         Log.e(Const.TAG, "Start FCM Registration Token");
 
 
-        ResultReceiver receiver = (ResultReceiver) intent.getParcelableExtra("Receiver");
+        ResultReceiver receiver = intent.getParcelableExtra("Receiver");
 
 
         try {

@@ -49,16 +49,10 @@ public class MessageThread extends Thread {
             // request's finish callback is never called.
             try {
 
-                if (request instanceof MessageRequest) {
-                    request = (MessageRequest) request;
-                } else {
-                    request = null;
-                }
-
                 if (request != null) {
                     MessageResult response = request.excuteMessage();
 
-                    if ((response != null)) {
+                    if (response != null) {
                         excutor.postResponse(request, response);
                     }
 
