@@ -80,9 +80,9 @@ public class ForgetPasswordActivity extends BaseActivity {
                     if (result.error != null) {
                         // The server message is preferred; the exception text is used only when
                         // the message is empty.
-                        String s = TextUtils.isEmpty(result.message) ? result.error.getMessage() : result.message;
+                        String errMsg = TextUtils.isEmpty(result.message) ? result.error.getMessage() : result.message;
                         dismissBaseDialog();
-                        baseDialog = DialogFactory.getInstance().buildFailedAlertDialog(ForgetPasswordActivity.this, forgetPasswordLayout.getRatioX(), s, new View.OnClickListener() {
+                        baseDialog = DialogFactory.getInstance().buildFailedAlertDialog(ForgetPasswordActivity.this, forgetPasswordLayout.getRatioX(), errMsg, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 dismissBaseDialog();

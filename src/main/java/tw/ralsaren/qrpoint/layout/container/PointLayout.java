@@ -316,9 +316,9 @@ public class PointLayout extends ContainerLayout {
                 final BaseActivity baseActivity = (BaseActivity) getContext();
                 if (result.error != null) {
                     // Prefers the server's message over the exception text.
-                    String s = TextUtils.isEmpty(result.message) ? result.error.getMessage() : result.message;
+                    String errMsg = TextUtils.isEmpty(result.message) ? result.error.getMessage() : result.message;
                     baseActivity.dismissBaseDialog();
-                    baseActivity.baseDialog = DialogFactory.getInstance().buildFailedAlertDialog(baseActivity, getRatioX(), s, new OnClickListener() {
+                    baseActivity.baseDialog = DialogFactory.getInstance().buildFailedAlertDialog(baseActivity, getRatioX(), errMsg, new OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             reloadData();

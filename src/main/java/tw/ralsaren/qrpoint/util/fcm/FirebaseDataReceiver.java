@@ -26,18 +26,18 @@ public class FirebaseDataReceiver extends WakefulBroadcastReceiver {
 
 
         Bundle bundle = intent.getBundleExtra("data");
-        String sss = intent.getStringExtra("Body");
-        String ppp = intent.getStringExtra("Payload");
+        String body = intent.getStringExtra("Body");
+        String payload = intent.getStringExtra("Payload");
 
         Log.e(TAG, "FirebaseDataReceiver " + intent.getExtras());
         Log.e(TAG, "FirebaseDataReceiver " + bundle);
-        Log.e(TAG, "FirebaseDataReceiver " + sss);
-        Log.e(TAG, "FirebaseDataReceiver " + ppp);
+        Log.e(TAG, "FirebaseDataReceiver " + body);
+        Log.e(TAG, "FirebaseDataReceiver " + payload);
 
 
 
         // A null or empty payload skips the scaling step.
-        if (!TextUtils.isEmpty(ppp)) {
+        if (!TextUtils.isEmpty(payload)) {
 
             Gson gson = new Gson();
 
